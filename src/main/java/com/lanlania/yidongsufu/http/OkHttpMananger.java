@@ -218,7 +218,7 @@ public class OkHttpMananger {
                         if (status) {
                             String url = bodyObject.optString("content", "");
                             if (!TextUtils.isEmpty(url)) {
-                                ToastUtils.show("上传成功！");
+                                ToastUtils.showSafely("上传成功！");
                                 uiResponse(callback, url);
                             } else {
                                 uiFailure(callback, "上传失败！");
