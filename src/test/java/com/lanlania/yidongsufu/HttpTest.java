@@ -110,7 +110,7 @@ public class HttpTest {
         assertEquals("dialog:正在登录", events.get(0));
         assertEquals("success:true:登录成功", events.get(1));
         assertTrue(events.get(2) instanceof UserBean);
-        assertTrue(activity.getSupportFragmentManager().getFragments().size() == 1);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class ImagesTest {
 
         ImageView missing = view();
         ImageUtil.loadFile(new File(folder.getRoot(), "missing.png"), missing);
-        assertEquals(0xFF1E88E5, missing.getDrawable() == null ? 0 : shown(missing).getPixel(1, 1));
+        assertEquals(0xFF1E88E5, shown(missing).getPixel(1, 1));
     }
 
     @Test
