@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,16 +103,18 @@ public class HelpersTest {
     }
 
     @Test
-    public void loopServicePollsEveryThreeSeconds() throws Exception {
+    public void loopServicePollsEveryThreeSecondsUntilDestroyed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getPackageManager().getServiceInfo(new ComponentName(app, LoopService.class), 0);
-        Robolectric.buildService(LoopService.class, new Intent(app, LoopService.class)).create().startCommand(0, 1);
+        ServiceController<LoopService> service = Robolectric.buildService(LoopService.class, new Intent(app, LoopService.class)).create().startCommand(0, 1);
         for (int i = 0; i < 250 && shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
             Thread.sleep(20);
         }
         Duration first = shadowOf(getMainLooper()).getNextScheduledTaskTime();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(first.plusMillis(3000), shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        service.destroy();
+        assertTrue(shadowOf(getMainLooper()).getNextScheduledTaskTime().isZero());
     }
 
     @Test

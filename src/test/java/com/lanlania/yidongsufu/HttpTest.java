@@ -135,7 +135,7 @@ public class HttpTest {
             public void onResponse(Object response) {
                 got.add(response);
             }
-        }).get(url.substring(url.indexOf("/uploads/"))).showLoading(false).execute();
+        }).get(url.substring(url.indexOf("uploads/"))).showLoading(false).execute();
         await(1);
         assertEquals("hello", events.get(0));
     }
@@ -148,7 +148,7 @@ public class HttpTest {
 
         String url = upload("plain.txt", "not json");
         events.clear();
-        new HttpRequest(new Recorder<String>() {}).get(url.substring(url.indexOf("/uploads/"))).execute();
+        new HttpRequest(new Recorder<String>() {}).get(url.substring(url.indexOf("uploads/"))).execute();
         await(1);
         assertTrue(((String) events.get(0)).startsWith("failure:") && events.get(0).toString().contains("not"));
 

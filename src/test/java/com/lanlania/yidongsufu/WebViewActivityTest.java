@@ -74,6 +74,8 @@ public class WebViewActivityTest {
         assertEquals(View.INVISIBLE, error.getVisibility());
         shadowWeb.getWebViewClient().onReceivedError(web, -2, "unreachable", "http://h/page");
         assertEquals(View.VISIBLE, error.getVisibility());
+        shadowWeb.getWebViewClient().onPageStarted(web, "http://h/page", null);
+        assertEquals(View.INVISIBLE, error.getVisibility());
     }
 
     @Test

@@ -30,6 +30,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        mIsStopped = false;
         ActivityManager.getActivityManager().activityOnStart(this);
     }
 

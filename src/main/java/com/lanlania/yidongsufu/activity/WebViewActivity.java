@@ -1,5 +1,6 @@
 package com.lanlania.yidongsufu.activity;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -84,8 +85,15 @@ public class WebViewActivity extends BaseToolbarActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // This later call overrides the SINGLE_COLUMN layout set above.
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        // The error layout starts invisible and becomes visible once a load error is reported.
+        // The error layout starts invisible, becomes visible once a load error is reported and is
+        // hidden again when the next load starts.
         myWebview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                errorShow.setVisibility(View.INVISIBLE);
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);

@@ -1,9 +1,11 @@
 package com.lanlania.yidongsufu.application;
 
+import java.util.Objects;
+
 /**
  * 事件总线对象
  */
-public class EventBusEvent {
+public class EventBusEvent implements Cloneable {
 
     /**
      * what identifies the event. Only the fields set by the chosen constructor carry data; the
@@ -71,7 +73,7 @@ public class EventBusEvent {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(what, obj, intArg, longArg);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class HttpRequestFactory {
      * 登陆
      */
     public static void login(String phone, String code, HttpRequestCallback callback) {
-        new HttpRequest(callback).post("/api/login")
+        new HttpRequest(callback).post("api/login")
                 .param("phone", phone)
                 .param("code", code)
                 .setLoadingMsg("正在登录")

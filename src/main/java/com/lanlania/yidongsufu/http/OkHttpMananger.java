@@ -76,7 +76,7 @@ public class OkHttpMananger {
                 if (!TextUtils.isEmpty(mes)) {
                     if (mes.contains("No address associated with hostname")) {
                         mes = "网络异常,请检查网络!";
-                    } else if (mes.contains("after 10000ms")) {
+                    } else if (mes.contains("after 30000ms")) {
                         mes = "网络异常,连接超时！";
                     } else if (mes.contains("Failed to connect")) {
                         mes = "网络连接失败！";
@@ -112,6 +112,7 @@ public class OkHttpMananger {
                         uiFailure(callback, e.getMessage());
                     }
                 } else {
+                    response.close();
                     uiFailure(callback, "访问服务器出错: " + response.code());
                 }
             }
@@ -231,6 +232,7 @@ public class OkHttpMananger {
                     }
 
                 } else {
+                    response.close();
                     uiFailure(callback, "上传失败！");
                 }
             }

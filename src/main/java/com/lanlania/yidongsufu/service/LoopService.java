@@ -22,7 +22,7 @@ public class LoopService extends IntentService {
                 case QUERY_STATE:
                     queryState();
                     // Re-arms itself, so once started this repeats every QUERY_TIME (3 * 1000 =
-                    // 3000 ms).
+                    // 3000 ms) until onDestroy.
                     handler.sendEmptyMessageDelayed(QUERY_STATE, QUERY_TIME);
                     break;
             }
@@ -63,6 +63,7 @@ public class LoopService extends IntentService {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -18,12 +18,13 @@ public class ToastUtils {
     }
 
     public static void showToast(String msg, int length) {
-        // One shared Toast, so a new message replaces the one showing instead of queueing. Its
-        // duration is fixed by whichever call creates it.
+        // One shared Toast, so a new message replaces the one showing instead of queueing. Each
+        // call sets its duration.
         if (mToast == null) {
             mToast = Toast.makeText(App.getAppContext(), "", length);
         }
         mToast.setText(msg);
+        mToast.setDuration(length);
         // Needs a Looper thread, normally main; use showSafely elsewhere.
         mToast.show();
     }
