@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7 and the fast-click guard: BaseActivity's flags and ActivityManager's starts.
+ * BaseActivity's lifecycle flags, the fast-click guard and ActivityManager's starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManagerTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8 and 9: AlertDialog and ProgressDialog on the running main screen.
+ * AlertDialog and ProgressDialog on the running main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 to 18: runtime permissions through BaseActivity, toasts and values, LoopService and
+ * Runtime permissions through BaseActivity, toasts and values, LoopService and
  * EventBusEvent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 to 13: login, the API client, upload and the session, against the backend stand-in.
+ * Login, the API client, upload and the session, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: ImageUtil's loads through Glide and the glide-transformations stand-in, and Base64.
+ * ImageUtil's loads through Glide and the glide-transformations stand-in, and Base64.
  * Native graphics, so that Canvas draws real pixels.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 5: WebFragment's page loading, back arrow, tel: links, file upload and reload, from
+ * WebFragment's page loading, back arrow, tel: links, file upload and reload, from
  * the launcher. The X5 view falls back to the system WebView, whose shadow drives the clients.
  */
 @RunWith(RobolectricTestRunner.class)

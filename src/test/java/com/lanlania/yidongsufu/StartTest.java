@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, and the README's start command: the launcher starts against the backend stand-in and
- * prints what the main screen shows.
+ * The app's start and the README's start command: the launcher starts against the backend
+ * stand-in and prints what the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: WebViewActivity.startActivity(url) from the running main screen.
+ * WebViewActivity.startActivity(url) from the running main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
