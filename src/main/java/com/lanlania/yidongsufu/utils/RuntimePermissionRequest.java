@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.lanlania.yidongsufu.R;
+import com.lanlania.yidongsufu.activity.BaseActivity;
 import com.lanlania.yidongsufu.application.App;
 
 import java.util.LinkedList;
@@ -32,7 +33,7 @@ public class RuntimePermissionRequest {
 
     /**
      * FIFO of pending callbacks; each is matched to the next result by order alone, since every
-     * request uses code 99.
+     * request uses REQUEST_CODE_PERMISSIONS_REQUEST.
      */
     private static LinkedList<OnRequestPermissionsResultCallback> CallList = new LinkedList<>();
 
@@ -116,13 +117,13 @@ public class RuntimePermissionRequest {
                             .setPositiveButton(ValuesUtils.getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(activity, requestedPermissions, 99);
+                                    ActivityCompat.requestPermissions(activity, requestedPermissions, BaseActivity.REQUEST_CODE_PERMISSIONS_REQUEST);
                                 }
                             }).show();
                     requestPermissionsFlow = true;
                 } else {
                     //直接请求，会 弹出权限请求对话框
-                    ActivityCompat.requestPermissions(activity, requestedPermissions, 99);
+                    ActivityCompat.requestPermissions(activity, requestedPermissions, BaseActivity.REQUEST_CODE_PERMISSIONS_REQUEST);
                     requestPermissionsFlow = true;
                 }
             }
