@@ -160,7 +160,7 @@ public class OkHttpMananger {
     public static void httpPost(String url, Object requestBodyPost, ResultCallback callback) {
         RequestBody requestBody;
         if (requestBodyPost instanceof String) {
-            requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (String) requestBodyPost);
+            requestBody = RequestBody.create(JSON, (String) requestBodyPost);
             Logger.i((String) requestBodyPost, "MyLogger");
             Logger.json((String) requestBodyPost);
         } else {
