@@ -82,20 +82,20 @@ public class BaseToolbarActivity extends BaseActivity {
     }
 
     /**
-     * A click is "fast" when it comes within it ms of the previous call on the same view. For
-     * example, with the 800 ms default, calls at 1000 and 1500 give true, and a call at 2400 gives
-     * false. The stamp updates even on fast calls, so clicking every 500 ms stays blocked. When it
-     * is below 1, the result is false and the tag is left as it was.
+     * A click is "fast" when it comes within intervalTime ms of the previous call on the same
+     * view. For example, with the 800 ms default, calls at 1000 and 1500 give true, and a call at
+     * 2400 gives false. The stamp updates even on fast calls, so clicking every 500 ms stays
+     * blocked. When intervalTime is below 1, the result is false and the tag is left as it was.
      */
-    public static boolean isFastMultiClick(View v, long it) {
-        if (null == v || it < 1)
+    public static boolean isFastMultiClick(View v, long intervalTime) {
+        if (null == v || intervalTime < 1)
             return false;
 
         boolean bRet = false;
-        final Long pervTime = (Long) v.getTag(R.id.view_fast_multi_click);
-        v.setTag(R.id.view_fast_multi_click, Long.valueOf(System.currentTimeMillis()));
+        final Long prevTime = (Long) v.getTag(R.id.view_fast_multi_click);
+        v.setTag(R.id.view_fast_multi_click, System.currentTimeMillis());
 
-        if (null != pervTime && System.currentTimeMillis() - pervTime < it)
+        if (null != prevTime && System.currentTimeMillis() - prevTime < intervalTime)
             bRet = true;
 
         return bRet;
