@@ -85,23 +85,22 @@ public class WebFragment extends LazyFragment {
     private void initSettings() {
         myWebview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 boolean isReturn = true;
-                String start = "tel";
-                if (s.startsWith(start + ":")) {
-                    String mobile = s.substring(s.lastIndexOf(":") + 1);
+                if (url.startsWith("tel:")) {
+                    String mobile = url.substring(url.lastIndexOf(":") + 1);
                     Uri uri = Uri.parse("tel:" + mobile);
                     Intent ie = new Intent(Intent.ACTION_CALL, uri);
                     startActivity(ie);
                 } else {
-                    isReturn = super.shouldOverrideUrlLoading(webView, s);
+                    isReturn = super.shouldOverrideUrlLoading(webView, url);
                 }
                 return isReturn;
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog();
                     progressDialog.show();
@@ -109,8 +108,8 @@ public class WebFragment extends LazyFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (progressDialog != null) {
                     progressDialog.close();
                     progressDialog = null;
