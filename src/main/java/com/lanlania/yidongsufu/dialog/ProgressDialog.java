@@ -77,9 +77,9 @@ public class ProgressDialog extends DialogFragment {
 
         if (savedInstanceState != null) {
             // Only a nonzero saved id replaces the one set by the constructor.
-            int resids = savedInstanceState.getInt(KEY_LAYOUT_RES_ID);
-            if (resids != 0) {
-                this.mResid = resids;
+            int savedResId = savedInstanceState.getInt(KEY_LAYOUT_RES_ID);
+            if (savedResId != 0) {
+                this.mResid = savedResId;
             }
         }
     }
